@@ -84,7 +84,7 @@ public class InfoFragment extends Fragment {
 
     public void hideBtnRemoveAds() {
         Log.d(TAG, "hideBtnRemoveAds");
-
+        view.findViewById(R.id.btn_adfree).setVisibility(View.GONE);
     }
 
     public void getPackageInfo() {

@@ -1,6 +1,7 @@
 package com.solvefen.stopped.play.service.playservices;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -123,6 +125,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
+        inAppBillingController.shutdown();
 
         super.onDestroy();
     }
@@ -226,8 +229,17 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.openGooglePlayServices(this);
                 break;
             case R.id.btn_donate:
+                new AlertDialog.Builder(this).setTitle(R.string.btn_donate)
+                        .setItems(R.array.donate_items, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                inAppBillingController.purchase(which == 0
+                                        ? InAppBillingController.ITEM_COFFEE : InAppBillingController.ITEM_MEAL);
+                            }
+                        }).show();
                 break;
             case R.id.btn_adfree:
+                inAppBillingController.purchase(InAppBillingController.ITEM_AD_FREE);
                 break;
             case R.id.btn_gapps_fix:
                 AppUtils.openAppGappsFix(MainActivity.this);
