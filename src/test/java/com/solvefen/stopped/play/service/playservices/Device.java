@@ -3,6 +3,7 @@ package com.solvefen.stopped.play.service.playservices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -10,6 +11,7 @@ import android.content.pm.Signature;
 import com.android.vending.billing.UnpaidBillingService;
 import com.microsoft.appcenter.AppCenter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -49,16 +51,22 @@ final class Device {
     }
 
     /**
-     * A device with current Play services and the Play Store, whose billing service is the
-     * stand-in that this returns.
+     * A device with current Play services and the Play Store, whose billing service is the given
+     * stand-in.
      */
-    static UnpaidBillingService setUp() throws Exception {
+    static void setUp(UnpaidBillingService billing) throws Exception {
         install(PLAY_STORE, 1, "store");
         install(PLAY_SERVICES, currentPlayServicesVersion(), "16.0.1 (test)");
-        UnpaidBillingService billing = new UnpaidBillingService();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(PLAY_STORE, "BillingService"), billing);
         AppCenter.setNetworkRequestsAllowed(false);
-        return billing;
+    }
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.UnpaidBillingService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,8 +27,8 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        Device.setUp();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.setUp(new UnpaidBillingService());
+        MainActivity activity = Device.start();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         View[] tabs = {activity.getInfoFragment().getView(), activity.getHelpFragment().getView()};
         for (int tab = 0; tab < tabs.length; tab++) {
