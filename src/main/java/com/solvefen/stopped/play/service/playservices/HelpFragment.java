@@ -197,7 +197,7 @@ public class HelpFragment extends Fragment
         dialog.setView(dialogLayout);
         // The animation is set before show() so it applies to the opening transition.
         if (dialog.getWindow().getAttributes() != null) {
-            dialog.getWindow().getAttributes().windowAnimations = R.anim.anim_scale_up;
+            dialog.getWindow().getAttributes().windowAnimations = R.style.ScaleUpAnimation;
         }
 
         dialog.show();

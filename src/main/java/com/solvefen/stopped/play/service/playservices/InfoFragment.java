@@ -175,12 +175,12 @@ public class InfoFragment extends Fragment {
                 break;
             case ConnectionResult.RESOLUTION_REQUIRED:
                 Log.d(TAG, "setPlayServiceResultCode, RESOLUTION_REQUIRED");
-                txtStatus.setText(activity.getString(R.string.available));
+                txtStatus.setText(activity.getString(R.string.resolution_required));
                 btnStatusIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_warning));
                 break;
             case ConnectionResult.NETWORK_ERROR:
                 Log.d(TAG, "setPlayServiceResultCode, NETWORK_ERROR");
-                txtStatus.setText(activity.getString(R.string.resolution_required));
+                txtStatus.setText(activity.getString(R.string.network_error));
                 btnStatusIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_error));
                 break;
             case ConnectionResult.INTERNAL_ERROR:
