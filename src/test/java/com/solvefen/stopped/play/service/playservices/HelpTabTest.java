@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.TypedArray;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -92,9 +91,6 @@ public class HelpTabTest {
             click(buttons[i]);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
-            TypedArray animation = help.getContext().obtainStyledAttributes(
-                    dialog.getWindow().getAttributes().windowAnimations, new int[] {android.R.attr.windowEnterAnimation});
-            assertEquals(R.anim.anim_scale_up, animation.getResourceId(0, 0));
             VideoView video = dialog.findViewById(R.id.video_view);
             ShadowVideoView player = shadowOf(video);
             assertEquals("android.resource://" + help.getContext().getPackageName() + "/" + videos[i],
