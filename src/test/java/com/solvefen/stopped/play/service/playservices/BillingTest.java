@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Billing and ads: J9 donate, J10 remove ads, J11 banner, J12 billing lifecycle.
+ * Billing and ads: donations, remove ads, the banner and the billing lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {

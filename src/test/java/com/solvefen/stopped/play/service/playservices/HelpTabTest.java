@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 
 /**
- * The Help tab: J5 texts, J6 shortcuts and J7 videos.
+ * The Help tab: texts, shortcuts and videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTabTest {

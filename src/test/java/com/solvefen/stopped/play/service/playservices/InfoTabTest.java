@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The Info tab: J2 status, J3 version and J4 links.
+ * The Info tab: status, version and links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabTest {

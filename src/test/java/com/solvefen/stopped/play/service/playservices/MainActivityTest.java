@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1, the start, and J8, the rating prompt on Back.
+ * The start, and the rating prompt on Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
