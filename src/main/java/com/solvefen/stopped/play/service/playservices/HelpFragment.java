@@ -209,7 +209,7 @@ public class HelpFragment extends Fragment
         // the video view only after show() has set up the dialog content.
         showDialog();
         Uri videoUri = getVideoUri(currentVideo);
-        videoView = (VideoView) dialog.findViewById(R.id.video_view);
+        videoView = dialog.findViewById(R.id.video_view);
 
         videoView.setVideoURI(videoUri);
         // Draws the video surface above the dialog window so it is not hidden behind it.
