@@ -255,8 +255,8 @@ public class HelpFragment extends Fragment
      * Unlike openAccountSettings, this launch has no fallback or catch.
      */
     public void openApplicationManager() {
-        Intent view = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
-        startActivity(view, null);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+        startActivity(intent, null);
     }
 
     @Override
