@@ -119,10 +119,10 @@ public class InfoFragment extends Fragment {
         } else {
             // Returns a ConnectionResult code, with SUCCESS meaning the installed services can be
             // used as is.
-            int isAvailable = googleApiAvailability.isGooglePlayServicesAvailable(getActivity());
-            setPlayServiceResultCode(isAvailable);
+            int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(getActivity());
+            setPlayServiceResultCode(resultCode);
 
-            Log.d(TAG, "checkPlayServices: " + (isAvailable == ConnectionResult.SUCCESS));
+            Log.d(TAG, "checkPlayServices: " + (resultCode == ConnectionResult.SUCCESS));
         }
 
 
