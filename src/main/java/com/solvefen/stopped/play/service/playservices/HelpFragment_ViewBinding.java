@@ -20,14 +20,14 @@ public class HelpFragment_ViewBinding implements Unbinder {
     /**
      * Each stored view is kept only so unbind can detach its click listener.
      */
-    private View view2131230772;
-    private View view2131230770;
-    private View view2131230769;
-    private View view2131230771;
-    private View view2131230776;
-    private View view2131230777;
-    private View view2131230778;
-    private View view2131230779;
+    private View viewOpenPlayStoreSettings;
+    private View viewOpenApplicationManager;
+    private View viewOpenAccountSettings;
+    private View viewOpenPlayServicesSettings;
+    private View viewShowVideo1;
+    private View viewShowVideo2;
+    private View viewShowVideo3;
+    private View viewShowVideo4;
     
     @UiThread
     public HelpFragment_ViewBinding(final HelpFragment target, View source) {
@@ -41,7 +41,7 @@ public class HelpFragment_ViewBinding implements Unbinder {
         target.btnOpenPlayServicesSettings = Utils
                 .castView(view, R.id.btn_open_play_services_settings,
                         "field 'btnOpenPlayServicesSettings'", Button.class);
-        view2131230771 = view;
+        viewOpenPlayServicesSettings = view;
         // The debounce flag is shared by all DebouncingOnClickListener instances. A quick double
         // tap, even across two different buttons, runs only the first handler until the main
         // thread re-enables clicks.
@@ -57,7 +57,7 @@ public class HelpFragment_ViewBinding implements Unbinder {
         target.btnOpenApplicationManager = Utils
                 .castView(view, R.id.btn_open_application_manager, "field 'btnOpenApplicationManager'",
                         Button.class);
-        view2131230770 = view;
+        viewOpenApplicationManager = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class HelpFragment_ViewBinding implements Unbinder {
                 "field 'btnOpenPlayStoreSettings' and method 'onClickBtnOpenPlayStore'");
         target.btnOpenPlayStoreSettings = Utils.castView(view, R.id.btn_open_play_store_settings,
                 "field 'btnOpenPlayStoreSettings'", Button.class);
-        view2131230772 = view;
+        viewOpenPlayStoreSettings = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class HelpFragment_ViewBinding implements Unbinder {
         target.btnOpenAccountSettings = Utils
                 .castView(view, R.id.btn_open_account_settings, "field 'btnOpenAccountSettings'",
                         Button.class);
-        view2131230769 = view;
+        viewOpenAccountSettings = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class HelpFragment_ViewBinding implements Unbinder {
         // The video buttons have no field in the fragment. Only their click listeners are bound.
         view = Utils.findRequiredView(source, R.id.btn_show_video1,
                 "method 'onClickBtnShowVideo1'");
-        view2131230776 = view;
+        viewShowVideo1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class HelpFragment_ViewBinding implements Unbinder {
         
         view = Utils.findRequiredView(source, R.id.btn_show_video2,
                 "method 'onClickBtnShowVideo2'");
-        view2131230777 = view;
+        viewShowVideo2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -123,7 +123,7 @@ public class HelpFragment_ViewBinding implements Unbinder {
         
         view = Utils.findRequiredView(source, R.id.btn_show_video3,
                 "method 'onClickBtnShowVideo3'");
-        view2131230778 = view;
+        viewShowVideo3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class HelpFragment_ViewBinding implements Unbinder {
         
         view = Utils.findRequiredView(source, R.id.btn_show_video4,
                 "method 'onClickBtnShowVideo4'");
-        view2131230779 = view;
+        viewShowVideo4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -163,21 +163,21 @@ public class HelpFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners breaks the link from each view back to the fragment through the
         // anonymous listener classes.
-        view2131230771.setOnClickListener(null);
-        view2131230771 = null;
-        view2131230770.setOnClickListener(null);
-        view2131230770 = null;
-        view2131230772.setOnClickListener(null);
-        view2131230772 = null;
-        view2131230769.setOnClickListener(null);
-        view2131230769 = null;
-        view2131230776.setOnClickListener(null);
-        view2131230776 = null;
-        view2131230777.setOnClickListener(null);
-        view2131230777 = null;
-        view2131230778.setOnClickListener(null);
-        view2131230778 = null;
-        view2131230779.setOnClickListener(null);
-        view2131230779 = null;
+        viewOpenPlayServicesSettings.setOnClickListener(null);
+        viewOpenPlayServicesSettings = null;
+        viewOpenApplicationManager.setOnClickListener(null);
+        viewOpenApplicationManager = null;
+        viewOpenPlayStoreSettings.setOnClickListener(null);
+        viewOpenPlayStoreSettings = null;
+        viewOpenAccountSettings.setOnClickListener(null);
+        viewOpenAccountSettings = null;
+        viewShowVideo1.setOnClickListener(null);
+        viewShowVideo1 = null;
+        viewShowVideo2.setOnClickListener(null);
+        viewShowVideo2 = null;
+        viewShowVideo3.setOnClickListener(null);
+        viewShowVideo3 = null;
+        viewShowVideo4.setOnClickListener(null);
+        viewShowVideo4 = null;
     }
 }
