@@ -47,8 +47,8 @@ public class HelpFragment_ViewBinding implements Unbinder {
         // thread re-enables clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickBtnOpenPlayServices(p0);
+            public void doClick(View v) {
+                target.onClickBtnOpenPlayServices(v);
             }
         });
         
@@ -60,8 +60,8 @@ public class HelpFragment_ViewBinding implements Unbinder {
         viewOpenApplicationManager = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickBtnApplicationManager(p0);
+            public void doClick(View v) {
+                target.onClickBtnApplicationManager(v);
             }
         });
         
@@ -72,8 +72,8 @@ public class HelpFragment_ViewBinding implements Unbinder {
         viewOpenPlayStoreSettings = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickBtnOpenPlayStore(p0);
+            public void doClick(View v) {
+                target.onClickBtnOpenPlayStore(v);
             }
         });
         
@@ -85,8 +85,8 @@ public class HelpFragment_ViewBinding implements Unbinder {
         viewOpenAccountSettings = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickBtnOpenAccount(p0);
+            public void doClick(View v) {
+                target.onClickBtnOpenAccount(v);
             }
         });
         
@@ -106,8 +106,8 @@ public class HelpFragment_ViewBinding implements Unbinder {
         viewShowVideo1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickBtnShowVideo1(p0);
+            public void doClick(View v) {
+                target.onClickBtnShowVideo1(v);
             }
         });
         
@@ -116,8 +116,8 @@ public class HelpFragment_ViewBinding implements Unbinder {
         viewShowVideo2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickBtnShowVideo2(p0);
+            public void doClick(View v) {
+                target.onClickBtnShowVideo2(v);
             }
         });
         
@@ -126,8 +126,8 @@ public class HelpFragment_ViewBinding implements Unbinder {
         viewShowVideo3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickBtnShowVideo3(p0);
+            public void doClick(View v) {
+                target.onClickBtnShowVideo3(v);
             }
         });
         
@@ -136,8 +136,8 @@ public class HelpFragment_ViewBinding implements Unbinder {
         viewShowVideo4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickBtnShowVideo4(p0);
+            public void doClick(View v) {
+                target.onClickBtnShowVideo4(v);
             }
         });
     }
